@@ -244,22 +244,22 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onPause() {
         super.onPause();
-        // Pause the background audio stream
-        baseline.pause();
+        // Pause the background audio stream if it is playing
+        if (baseRunning) baseline.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // Restart the background audio stream
-        baseline.start();
+        // Restart the background audio stream if it was playing
+        if (baseRunning) baseline.start();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stop the background audio stream
-        baseline.stop();
+        // Stop and release the players
+        stop(baseline); stop(vocal); stop(wow);
         baseline = null;
     }
 }

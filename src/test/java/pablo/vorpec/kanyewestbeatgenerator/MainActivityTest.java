@@ -53,10 +53,10 @@ public class MainActivityTest
     }
 
     @Test
-    public void launchPlaysTheBeatAndWiresEveryButtonToItsOwnSound()
+    public void launchKeepsTheBeatOffAndWiresEveryButtonToItsOwnSound()
     {
         assertEquals(R.raw.background, shadowOf(beat).getSourceResId());
-        assertEquals(State.STARTED, shadowOf(beat).getState());
+        assertEquals(State.PREPARED, shadowOf(beat).getState());
         ViewGroup rows = activity.findViewById(R.id.main);
         int buttons = 0;
         for (int i = 0; i < rows.getChildCount(); i++)
@@ -114,6 +114,7 @@ public class MainActivityTest
     @Test
     public void wowPlaysOverTheVocalAndTheBeat()
     {
+        tap(R.id.baseline);
         ShadowMediaPlayer vocal = tap(R.id.p);
         ShadowMediaPlayer wow = tap(R.id.wow);
         assertEquals(R.raw.wow, wow.getSourceResId());
@@ -127,11 +128,17 @@ public class MainActivityTest
     @Test
     public void beatFollowsTheScreen()
     {
+        controller.pause().resume();
+        assertEquals(State.PREPARED, shadowOf(beat).getState());
+        tap(R.id.baseline);
         controller.pause();
         assertEquals(State.PAUSED, shadowOf(beat).getState());
         controller.resume();
         assertEquals(State.STARTED, shadowOf(beat).getState());
+        tap(R.id.baseline);
+        controller.pause().resume();
+        assertEquals(State.PAUSED, shadowOf(beat).getState());
         controller.pause().stop().destroy();
-        assertEquals(State.STOPPED, shadowOf(beat).getState());
+        assertEquals(State.END, shadowOf(beat).getState());
     }
 }

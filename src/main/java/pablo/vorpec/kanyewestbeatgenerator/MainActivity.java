@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity
             {
                 if (temp.getChildAt(j) instanceof Button)
                 {
-                    viewArray.add((Button) temp.getChildAt(j));
+                    viewArray.add(temp.getChildAt(j));
                     Log.d("ARRAYTEST", (++num) + "");
                 }
             }
@@ -227,13 +227,12 @@ public class MainActivity extends AppCompatActivity
     {
         // getResourceName throws if the view has no id, so every button reaching play() needs one.
         String resId = view.getResources().getResourceName(view.getId());
-        resId += "";
         for (int i = 0; i < resId.length(); i++)
-            if ((resId.charAt(i) + "").equals("/"))
+            if (resId.charAt(i) == '/')
             {
-                StringBuffer newText = new StringBuffer(resId.substring(i + 1, resId.length()));
-                Log.d("RESID", newText.toString().toLowerCase());
-                return newText.toString().toLowerCase();
+                String name = resId.substring(i + 1).toLowerCase();
+                Log.d("RESID", name);
+                return name;
 
             }
         // Reached only when the name holds no "/", so the full name is returned unchanged and not
